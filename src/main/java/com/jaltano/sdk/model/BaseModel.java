@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.StringJoiner;
 import java.util.TreeMap;
 
-public class a_2 {
+public class BaseModel {
 
     //MD5(按 key 排序的 k=v 用 & 连接 + appKey)
     public String getSign(Map<String, Object> map) {
