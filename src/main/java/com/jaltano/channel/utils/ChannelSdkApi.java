@@ -17,19 +17,19 @@ public abstract class ChannelSdkApi {
     public abstract void showRealName(Activity activity, ICallbackUtils callback);
 
     //平台登录结果 (含 uid) 保存为渠道登录信息
-    public void onLoginRsp(String s, ICallbackUtils callback) {
-        BnSdkData.getInstance().setChannelLoginEntity(new Gson().fromJson(s, BnSdkData.ChannelLoginEntity.class));
+    public void onLoginRsp(String loginResponse, ICallbackUtils callback) {
+        BnSdkData.getInstance().setChannelLoginEntity(new Gson().fromJson(loginResponse, BnSdkData.ChannelLoginEntity.class));
     }
 
     public abstract void logout(Activity activity, ICallbackUtils callback);
 
     public abstract void buy(Activity activity, HashMap<String, Object> map, ICallbackUtils callback);
 
-    public abstract void onUploadCreateRole(Activity a, HashMap<String, Object> map);
+    public abstract void onUploadCreateRole(Activity activity, HashMap<String, Object> map);
 
-    public abstract void onLoginRoleInfo(Activity a, HashMap<String, Object> map);
+    public abstract void onLoginRoleInfo(Activity activity, HashMap<String, Object> map);
 
-    public abstract void onUpdateRoleInfo(Activity a, HashMap<String, Object> map);
+    public abstract void onUpdateRoleInfo(Activity activity, HashMap<String, Object> map);
 
     public abstract void exit(Activity activity, ICallbackUtils callback);
 

@@ -229,8 +229,8 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     }
 
     @Override
-    public void onLoginRsp(String s, ICallbackUtils callback) {
-        super.onLoginRsp(s, callback);
+    public void onLoginRsp(String loginResponse, ICallbackUtils callback) {
+        super.onLoginRsp(loginResponse, callback);
         try {
             String uid = HandleSdkUtils.getInstance().getUid();
             String gameID = HandleSdkUtils.getInstance().getGameID();
@@ -305,7 +305,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         String productId = objectData.optString("product_id");
         String productNum = objectData.optString("product_count");
         String productName = objectData.optString("product_name");
-        String distrprice = objectData.optString("desc");
+        String productDesc = objectData.optString("desc");
         String productType = objectData.optString("product_type");
         String rate = objectData.optString("rate");
         String sign = objectData.optString("sign");
@@ -314,7 +314,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
         // An empty sign, or the text "false", means the channel server failed to create the order.
         // It is reported as code 33 with error code -100, and the SDK pay screen is never opened.
         if (!TextUtils.isEmpty(sign) && !sign.equals("false")) {
-            GSCPubCommon.getInstance().pay(Long.parseLong(uid), userName, roleName, serverID, amount, Integer.parseInt(price), order_id, productName, distrprice, "", "", sign, new OrderCallbackListener() {
+            GSCPubCommon.getInstance().pay(Long.parseLong(uid), userName, roleName, serverID, amount, Integer.parseInt(price), order_id, productName, productDesc, "", "", sign, new OrderCallbackListener() {
                 @Override
                 public void onSuccess(String orderNo, String s1) {
                     LogUtils.d("Platform buy success");
@@ -355,7 +355,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     }
 
     @Override
-    public void onUploadCreateRole(Activity a, HashMap<String, Object> map) {
+    public void onUploadCreateRole(Activity activity, HashMap<String, Object> map) {
         JSONObject objectData = new JSONObject(map);
         String rn = objectData.optString("rn");
         String rid = objectData.optString("rid");
@@ -373,7 +373,7 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     }
 
     @Override
-    public void onLoginRoleInfo(Activity a, HashMap<String, Object> map) {
+    public void onLoginRoleInfo(Activity activity, HashMap<String, Object> map) {
         JSONObject objectData = new JSONObject(map);
         String rid = objectData.optString("rid");
         // The default applies only when the key is absent, so the check below also covers an empty
@@ -392,12 +392,12 @@ public class ChannelSdkUtils extends ChannelSdkApi {
     }
 
     @Override
-    public void onUpdateRoleInfo(Activity a, HashMap<String, Object> map) {
+    public void onUpdateRoleInfo(Activity activity, HashMap<String, Object> map) {
         LogUtils.d("Platform onUpdateRoleInfo start");
     }
 
     //上传角色信息
-    public void onUploadRoleInfo(Activity a, HashMap<String, Object> map) {
+    public void onUploadRoleInfo(Activity activity, HashMap<String, Object> map) {
         LogUtils.d("Platform onUpdateRole start");
         JSONObject objectData = new JSONObject(map);
         String uid = HandleSdkUtils.getInstance().getcUid();
