@@ -27,9 +27,7 @@ public class ChannelModel extends BaseModel {
         // Put every request field before this call, because getSign only sees the map as it stands
         // at this point.
         map.put("sign", getSign(map));
-        // The builder is set up with setRequestTime(3, true).
-        BnHttpHelper bnHttpHelper = new BnHttpHelper.Builder().setRequestTime(3, true).build();
-        bnHttpHelper.doPost(
+        new BnHttpHelper.Builder().setRequestTime(3, true).build().doPost(
                 BnConstant.UPLOAD_INFO_URL,
                 map,
                 new HttpCallBack<ChannelUploadInfoEntity>() {
